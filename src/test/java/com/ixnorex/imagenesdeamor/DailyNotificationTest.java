@@ -59,9 +59,9 @@ public class DailyNotificationTest {
 
     @Test
     public void alarmLeadsToOneNotificationADay() throws Exception {
-        nowInHour(Config.ALARM_HOUR);
         Launcher.launch();
         assertEquals(0, badge());
+        nowInHour(Config.ALARM_HOUR);
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
