@@ -114,9 +114,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void setAlarm(){
         Calendar calendar = Calendar.getInstance();
         // Keeps today's date and the current seconds. If that time has passed, the first trigger
-        // lies in the past and the alarm is delivered at once.
+        // moves to tomorrow, so it is not delivered at once.
         calendar.set(Calendar.HOUR_OF_DAY, Config.ALARM_HOUR);
         calendar.set(Calendar.MINUTE, Config.ALARM_MINUTE);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         Intent intent = new Intent(MainActivity.this, MyReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time, so a
         // later call replaces the alarm instead of adding one.
@@ -293,8 +296,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // key matches every image and restores the full list.
         key = key.toUpperCase();
         // Filters mWPImageFirst rather than the current list, so each search starts from the full
-        // fetched set. mWPImageFirst is set only by the first successful load and is null before
-        // it.
+        // fetched set. mWPImageFirst is set by each successful load and is null before the
+        // first.
         for (String image : mWPImageFirst) {
             if (image.toUpperCase().contains(key)) {
                 newList.add(image);
@@ -449,8 +452,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 mWPImage = Controller.fetchWPImage();
             } catch (IOException e) {
                 e.printStackTrace();
-                // On failure only a toast is shown and the splash stays up; cancelling the splash
-                // then finishes the activity.
+                // On failure a refresh's dialog is dismissed and a toast shown; on the first load
+                // the splash stays up, and cancelling it then finishes the activity.
                 return -1;
             }
             return 1;
@@ -459,13 +462,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         @Override
         protected void onPostExecute(Integer result) {
             // A null progressDialog marks the first load started from onCreate. Only that load
-            // snapshots the fetched list into mWPImageFirst and leaves the splash; a refresh only
-            // dismisses its dialog and keeps the earlier snapshot.
+            // leaves the splash; a refresh dismisses its dialog. Each successful load snapshots the
+            // fetched list into mWPImageFirst, the set that search filters.
             if (result == 1) {
 
                 if (progressDialog != null) {
 
                     progressDialog.dismiss();
+                    mWPImageFirst = new ArrayList<String>(mWPImage.getImages());
                 } else {
 
                     mWPImageFirst = new ArrayList<String>();
@@ -484,6 +488,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 grid.setAdapter(newGridUp);
 
             } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 showToast(R.string.error);
             }
         }

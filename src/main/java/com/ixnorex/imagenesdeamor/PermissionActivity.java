@@ -15,9 +15,12 @@ public class PermissionActivity extends AppCompatActivity {
     public final int PERMISSION_REQ = 111;
     @SuppressLint("StaticFieldLeak")
     public static Context context;
+    private final Context activityContext;
 
     PermissionActivity(Context context) {
-        PermissionActivity.context = context;
+        // The static field keeps only the application context, so no activity outlives its screen.
+        PermissionActivity.context = context.getApplicationContext();
+        activityContext = context;
     }
 
     /**
@@ -38,9 +41,9 @@ public class PermissionActivity extends AppCompatActivity {
 
 
     public void requestPermission() {
-        // context must be an Activity or the cast throws. PERMISSION_REQ comes back in that
-        // activity's permission result.
-        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        // The constructor's context must be an Activity or the cast throws. PERMISSION_REQ comes
+        // back in that activity's permission result.
+        ActivityCompat.requestPermissions((Activity) activityContext, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQ);
     }
 
