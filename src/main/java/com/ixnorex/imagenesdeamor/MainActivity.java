@@ -466,16 +466,15 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             // fetched list into mWPImageFirst, the set that search filters.
             if (result == 1) {
 
+                mWPImageFirst = new ArrayList<String>();
+                for (String image : mWPImage.getImages()) {
+                    mWPImageFirst.add(image);
+                }
+
                 if (progressDialog != null) {
 
                     progressDialog.dismiss();
-                    mWPImageFirst = new ArrayList<String>(mWPImage.getImages());
                 } else {
-
-                    mWPImageFirst = new ArrayList<String>();
-                    for (String image : mWPImage.getImages()) {
-                        mWPImageFirst.add(image);
-                    }
 
                     // onPostExecute runs on the main thread, so this holds the UI for 1.5 s before
                     // the splash is dismissed.
