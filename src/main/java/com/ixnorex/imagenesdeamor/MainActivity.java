@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         setContentView(R.layout.main_activity);
         getActionBar().setDisplayShowHomeEnabled(false);
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
 
         mSyncData = new SyncData();
         mSyncData.execute();
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         });
 
-        statsWebView = (WebView) mSplashScreenDialog.findViewById(R.id.webViewStats);
+        statsWebView = mSplashScreenDialog.findViewById(R.id.webViewStats);
         statsWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         final MyApps mParInfo = new MyApps(this);
 
-        final View titleView = (View) getLayoutInflater().inflate(R.layout.app_dialog_custom_title, null);
+        final View titleView = getLayoutInflater().inflate(R.layout.app_dialog_custom_title, null);
 
         android.app.AlertDialog.Builder dlgAlert = new android.app.AlertDialog.Builder(MainActivity.this);
         dlgAlert.setCustomTitle(titleView);
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         View v = getLayoutInflater().inflate(R.layout.apps_dialog, null);
         mNoticePopupFragment.setView(v);
 
-       final ListView myListView = (ListView) v.findViewById(R.id.lv);
+       final ListView myListView = v.findViewById(R.id.lv);
 
         AppListAdapter adapter = new AppListAdapter(this, mParInfo.getApps());
         myListView.setAdapter(adapter);
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         });
 
-        final Button close = (Button) v.findViewById(R.id.btnClose);
+        final Button close = v.findViewById(R.id.btnClose);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mNoticePopupFragment.dismiss();
