@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         grid.setOnItemClickListener(this);
         dialog = new DialogUtils(this);
 
-        SharedPreferences sharedPref = getSharedPreferences("com.ixnorex.imagenesdeamor",0);
+        SharedPreferences sharedPref = getSharedPreferences("com.ixnorex.imagenesdeamor", MODE_PRIVATE);
         // Same prefs file and key the alarm service increments each day; used as the start
         // position in hideSplashScreen.
         last_image_viewed = sharedPref.getInt("last_image",0);
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void setTitle(CharSequence title) {
         mTitle = title;
         // The action bar exists only from API 11; older versions use the window title.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setTitle(mTitle);
         } else {
             super.setTitle(mTitle);
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 edit.commit();
 
                 // position indexes the same list the adapter was built from.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(mParInfo.getApps().get(position).url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mParInfo.getApps().get(position).url));
                 startActivity(intent);
                 mNoticePopupFragment.dismiss();
                 finish();
