@@ -88,7 +88,6 @@ public class MyAlarmService extends JobIntentService
             // Advances the image MainActivity opens at next launch.
             sharedPref.edit().putInt("last_image", last_image).apply();
             String message = this.getString(R.string.notification_msg);
-            Context context = this.getApplicationContext();
             NotificationManager mNotifyManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -102,7 +101,7 @@ public class MyAlarmService extends JobIntentService
 
             mNotifyBuilder = new NotificationCompat.Builder(this, "com.ixnorex.imagenesdeamor.high")
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setAutoCancel(true)
                     .setContentText(message);
@@ -116,8 +115,7 @@ public class MyAlarmService extends JobIntentService
             // Random id in 100000..999999 so a new notification does not replace an earlier one.
             mNotifyManager.notify(new Random().nextInt(899999) + 100000, mNotifyBuilder.build());
 
-            Date notificacionDisparada = new Date(System.currentTimeMillis());
-            long milliseconds = notificacionDisparada.getTime();
+            long milliseconds = System.currentTimeMillis();
 
             SharedPreferences.Editor editorLastLaunch = sharedpreferences.edit();
             editorLastLaunch.putLong("lastalarm", milliseconds);
