@@ -405,10 +405,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
         mSyncData = null;
 
-        Intent openDialog = new Intent(MainActivity.this, FullScreenGalleryActivity.class);
-        openDialog.putExtra(MainActivity.PARC_WPIMAGE, mWPImage);
-        openDialog.putExtra(MainActivity.PARC_POSITION, last_image_viewed);
-        startActivity(openDialog);
+        Intent openGallery = new Intent(MainActivity.this, FullScreenGalleryActivity.class);
+        openGallery.putExtra(MainActivity.PARC_WPIMAGE, mWPImage);
+        openGallery.putExtra(MainActivity.PARC_POSITION, last_image_viewed);
+        startActivity(openGallery);
     }
 
     /*
@@ -420,10 +420,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
 
-        Intent openDialog = new Intent(MainActivity.this, FullScreenGalleryActivity.class);
-        openDialog.putExtra(MainActivity.PARC_WPIMAGE, mWPImage);
-        openDialog.putExtra(MainActivity.PARC_POSITION, position);
-        startActivity(openDialog);
+        Intent openGallery = new Intent(MainActivity.this, FullScreenGalleryActivity.class);
+        openGallery.putExtra(MainActivity.PARC_WPIMAGE, mWPImage);
+        openGallery.putExtra(MainActivity.PARC_POSITION, position);
+        startActivity(openGallery);
 
     }
 
@@ -483,8 +483,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     // goes straight to full screen.
                     hideSplashScreen();
                 }
-                GridImageAdapter newGridUp = new GridImageAdapter(MainActivity.this, (ArrayList<String>) mWPImage.getImages());
-                grid.setAdapter(newGridUp);
+                GridImageAdapter newGrid = new GridImageAdapter(MainActivity.this, (ArrayList<String>) mWPImage.getImages());
+                grid.setAdapter(newGrid);
 
             } else {
                 if (progressDialog != null) {
@@ -532,21 +532,21 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     public void showPromoDialog() {
 
-        final MyApps mParInfo = new MyApps(this);
+        final MyApps promoApps = new MyApps(this);
 
         final View titleView = getLayoutInflater().inflate(R.layout.app_dialog_custom_title, null);
 
-        android.app.AlertDialog.Builder dlgAlert = new android.app.AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this);
         dlgAlert.setCustomTitle(titleView);
         dlgAlert.setCancelable(true);
-        final android.app.AlertDialog mNoticePopupFragment = dlgAlert.create();
+        final AlertDialog promoDialog = dlgAlert.create();
 
         View v = getLayoutInflater().inflate(R.layout.apps_dialog, null);
-        mNoticePopupFragment.setView(v);
+        promoDialog.setView(v);
 
        final ListView myListView = v.findViewById(R.id.lv);
 
-        AppListAdapter adapter = new AppListAdapter(this, mParInfo.getApps());
+        AppListAdapter adapter = new AppListAdapter(this, promoApps.getApps());
         myListView.setAdapter(adapter);
 
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -562,9 +562,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 edit.commit();
 
                 // position indexes the same list the adapter was built from.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mParInfo.getApps().get(position).url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(promoApps.getApps().get(position).url));
                 startActivity(intent);
-                mNoticePopupFragment.dismiss();
+                promoDialog.dismiss();
                 finish();
             }
         });
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         final Button close = v.findViewById(R.id.btnClose);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mNoticePopupFragment.dismiss();
+                promoDialog.dismiss();
                 finish();
             }
         });
@@ -584,6 +584,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         edit.putLong("lastUpdateTime", currentTime);
         edit.commit();
 
-        mNoticePopupFragment.show();
+        promoDialog.show();
     }
 }
