@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
 
         /**
-         * Shows the dialog at once; onPostExecute dismisses it on success only.
+         * Shows the dialog at once; onPostExecute dismisses it, on success or failure.
          */
         public SyncData(final Dialog _progressDialog) {
             progressDialog = _progressDialog;
